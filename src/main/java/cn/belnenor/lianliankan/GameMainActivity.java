@@ -870,7 +870,7 @@ public class GameMainActivity extends Activity {
 		}
 		if (sKey != null) {
 			// Stored counts stay below 100, so a count of 99 is left at 99.
-			int iNowNum = shared.getInt(sKey, 3);
+			int iNowNum = shared.getInt(sKey, 2);
 			if (++iNowNum < 100)
 				editor.putInt(sKey, iNowNum).commit();
 			setToolsNum();

@@ -55,6 +55,7 @@ public class Action_SearchAndBoom {
 				endSprite.bCheck = true;
 				beginSprite.bCheck = false;
 				beginSprite = endSprite;
+				iCheck = iLocation;
 				endSprite = null;
 				activity.gameConstant.soundUtils
 				.playSoundByid(5,0);
@@ -73,6 +74,7 @@ public class Action_SearchAndBoom {
 					endSprite.bCheck = true;
 					beginSprite.bCheck = false;
 					beginSprite = endSprite;
+					iCheck = iLocation;
 					endSprite = null;
 				}
 			}
