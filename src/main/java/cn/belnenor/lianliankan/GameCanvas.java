@@ -128,7 +128,7 @@ public class GameCanvas extends SurfaceView implements
 		}
 	}
 
-	public boolean bThreadRunning = false;
+	public volatile boolean bThreadRunning = false;
 	Paint paint;
 	public Context context;
 	SurfaceHolder holder;

@@ -954,6 +954,8 @@ public class GameMainActivity extends Activity {
 
 		super.onDestroy();
 		Log.v("GameInfo", "Activity is Destroy");
+		// Ends the help panel's polling thread if the panel is still open.
+		bHelpOver = true;
 		FrameLayout frameLayout=(FrameLayout)findViewById(R.id.llmain);
 		frameLayout.removeAllViews();
 	}
@@ -1003,7 +1005,7 @@ public class GameMainActivity extends Activity {
 		gameConstant.soundUtils.stopBgMusic();
 	}
 
-	boolean bHelpOver;
+	volatile boolean bHelpOver;
 
 	public void showHelp() {
 		llHelp = (LinearLayout) findViewById(R.id.llHelp);
@@ -1058,8 +1060,8 @@ public class GameMainActivity extends Activity {
 						return true;
 					}
 				});
-		// Polls the scroll position every 10 ms until helpDismis sets bHelpOver. Arrow visibility
-		// is changed through mHelpHandle on the UI thread.
+		// Polls the scroll position every 10 ms until helpDismis or onDestroy sets bHelpOver. Arrow
+		// visibility is changed through mHelpHandle on the UI thread.
 		Thread thread = new Thread() {
 			public void run() {
 				while (!bHelpOver) {

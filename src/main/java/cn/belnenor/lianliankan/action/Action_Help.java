@@ -54,7 +54,7 @@ public class Action_Help extends BetterPopupWindow implements OnClickListener {
 	 */
 	private final int TAG_BTN_CLOSE =1002;
 	Context context;
-	boolean bOver;
+	volatile boolean bOver;
 	/**
 	 * context must be a GameMainActivity whose application is a GameConstant; either cast throws
 	 * otherwise.

@@ -18,7 +18,7 @@ public class Action_Super {
 	public GameSprite iSuper2;
 	private Handler mHandle;
 	private Random random = new Random();
-	private boolean bOver;
+	private volatile boolean bOver;
 
 	/**
 	 * 构造函数

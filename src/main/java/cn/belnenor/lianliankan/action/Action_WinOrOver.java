@@ -213,6 +213,7 @@ public class Action_WinOrOver extends BetterPopupWindow implements View.OnClickL
                         intent.putExtra("Active", true);
                         gameMainActivity.startActivity(intent);
                         gameMainActivity.finish();
+                        dismis();
                     } else {
 
                         gameMainActivity.iLevel++;

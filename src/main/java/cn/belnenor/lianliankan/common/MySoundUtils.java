@@ -7,7 +7,6 @@ import android.media.SoundPool;
 
 import cn.belnenor.lianliankan.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -32,6 +31,8 @@ public class MySoundUtils {
     public static final int SOUND_DAO = 6;
     SoundPool soundpool = null;
     Map<Integer, Integer> soundPoolMap = null;
+    // The stream id of each effect's latest play, by SOUND_ constant; 0, no stream, before that.
+    int[] soundStreamIds = new int[SOUND_DAO + 1];
 
     public boolean BgMusic1isPlaying = false;
     public boolean BgMusic2isPlaying = false;
@@ -53,12 +54,13 @@ public class MySoundUtils {
     }
 
     /**
-     * Recreates all three players. bg1 plays background3 and bg3 plays background1; each error
-     * handler reloads a track as listed. A player that MediaPlayer.create could not build stays
-     * null, and the play methods call this again in that case.
+     * Builds each of the three players that is still null. bg1 plays background3 and bg3 plays
+     * background1; each error handler reloads a track as listed. A player that MediaPlayer.create
+     * could not build stays null, and the play methods call this again in that case.
      */
     private void addBackGrundMusic() {
-        music_bg1 = MediaPlayer.create(context, R.raw.background3);
+        if (null == music_bg1)
+            music_bg1 = MediaPlayer.create(context, R.raw.background3);
         if (null != music_bg1) {
             music_bg1.setLooping(true);
             music_bg1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -68,9 +70,9 @@ public class MySoundUtils {
                         music_bg1.release();
                         music_bg1 = MediaPlayer.create(context,
                                 R.raw.background1);
-                        music_bg1.prepare();
+                        music_bg1.setLooping(true);
+                        music_bg1.setOnErrorListener(this);
                     } catch (IllegalStateException e) {
-                    } catch (IOException e) {
                     }
                     // Returning false from onError means the player's completion listener is
                     // invoked as well.
@@ -79,7 +81,8 @@ public class MySoundUtils {
             });
         }
 
-        music_bg2 = MediaPlayer.create(context, R.raw.background2);
+        if (null == music_bg2)
+            music_bg2 = MediaPlayer.create(context, R.raw.background2);
         if (null != music_bg2) {
             music_bg2.setLooping(true);
             music_bg2.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -89,16 +92,17 @@ public class MySoundUtils {
                         music_bg2.release();
                         music_bg2 = MediaPlayer.create(context,
                                 R.raw.background2);
-                        music_bg2.prepare();
+                        music_bg2.setLooping(true);
+                        music_bg2.setOnErrorListener(this);
                     } catch (IllegalStateException e) {
-                    } catch (IOException e) {
                     }
                     return false;
                 }
             });
         }
 
-        music_bg3 = MediaPlayer.create(context, R.raw.background1);
+        if (null == music_bg3)
+            music_bg3 = MediaPlayer.create(context, R.raw.background1);
         if (null != music_bg3) {
             music_bg3.setLooping(true);
             music_bg3.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -108,9 +112,9 @@ public class MySoundUtils {
                         music_bg3.release();
                         music_bg3 = MediaPlayer.create(context,
                                 R.raw.background3);
-                        music_bg3.prepare();
+                        music_bg3.setLooping(true);
+                        music_bg3.setOnErrorListener(this);
                     } catch (IllegalStateException e) {
-                    } catch (IOException e) {
                     }
                     return false;
                 }
@@ -230,7 +234,7 @@ public class MySoundUtils {
             if (null != soundpool) {
                 // The volume is read once in the constructor. Stream volume 3 gives 3 * 0.2 = 0.6;
                 // 5 or more gives 1.0 or above.
-                soundpool.play(soundPoolMap.get(id), streamVolume % 100 * 0.2f,
+                soundStreamIds[id] = soundpool.play(soundPoolMap.get(id), streamVolume % 100 * 0.2f,
                         streamVolume % 100 * 0.2f, 1, uLoop, 1);
             }
         }
@@ -238,13 +242,13 @@ public class MySoundUtils {
 
     public void pauseSoundByid(int id) {
         if (null != soundpool) {
-            soundpool.pause(soundPoolMap.get(id));
+            soundpool.pause(soundStreamIds[id]);
         }
     }
 
     public void stopSoundByid(int id) {
         if (null != soundpool) {
-            soundpool.stop(soundPoolMap.get(id));
+            soundpool.stop(soundStreamIds[id]);
         }
     }
 

@@ -225,7 +225,7 @@ public class GameSprite
 			{
 				// A 25-draw cycle that holds each of the 5 frames for 5 draws.
 				iSuperTime=iSuperTime%25;
-				canvas.drawBitmap(arrSuperAnimation[iSuperTime/5],(int)(x+gameMainActivity.gameConstant.width* gameMainActivity.gameConstant.density/2f-arrRemindAnimation[iSuperTime/5].getWidth()/2f),(int)(y+gameMainActivity.gameConstant.width* gameMainActivity.gameConstant.density/2f-arrRemindAnimation[iSuperTime/5].getHeight()/2f), paint);
+				canvas.drawBitmap(arrSuperAnimation[iSuperTime/5],(int)(x+gameMainActivity.gameConstant.width* gameMainActivity.gameConstant.density/2f-arrSuperAnimation[iSuperTime/5].getWidth()/2f),(int)(y+gameMainActivity.gameConstant.width* gameMainActivity.gameConstant.density/2f-arrSuperAnimation[iSuperTime/5].getHeight()/2f), paint);
 				iSuperTime++;
 			}
 		// Each of 4 frames is held for 3 draws, 12 in all. iGoodTime must be reset to 0 before
