@@ -50,12 +50,11 @@ public class GameConstant extends Application{
 		displayWidth = metric1.widthPixels;
 		displayHeight = metric1.heightPixels;
 		// One column is a tenth of the screen width in dp. At 720 px and density 2, that is 360 /
-		// 10 = 36. The padding then centres 10 columns, and 12 rows below a 50 dp strip. Those 10
-		// and 12 equal the default maxColumn and maxRow.
+		// 10 = 36. The padding then centres maxColumn columns, and maxRow rows below a 50 dp strip.
 		width = (int) ((metric1.widthPixels / metric1.density) / maxColumn);
 		height = width;
-		iPaddingLeft = (int) (metric1.widthPixels - 10 * metric1.density * width) / 2;
-		iPaddingTop = (int) (metric1.heightPixels - 50 * metric1.density - 12 * metric1.density * width) / 2;
+		iPaddingLeft = (int) (metric1.widthPixels - maxColumn * metric1.density * width) / 2;
+		iPaddingTop = (int) (metric1.heightPixels - 50 * metric1.density - maxRow * metric1.density * width) / 2;
 		
 		soundUtils = new MySoundUtils(getApplicationContext());
 	}

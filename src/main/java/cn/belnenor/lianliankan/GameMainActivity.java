@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -31,6 +32,7 @@ import cn.belnenor.lianliankan.action.Action_Pause;
 import cn.belnenor.lianliankan.action.Action_SearchAndBoom;
 import cn.belnenor.lianliankan.action.Action_Super;
 import cn.belnenor.lianliankan.action.Action_WinOrOver;
+import cn.belnenor.lianliankan.common.MySoundUtils;
 import cn.belnenor.lianliankan.sprite.GameBackgroudSprite;
 import cn.belnenor.lianliankan.sprite.GameSprite;
 import cn.belnenor.lianliankan.sprite.GameTimerSprite;
@@ -92,7 +94,8 @@ public class GameMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024, 1024); // 设置全屏
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN); // 设置全屏
 		setContentView(R.layout.activity_main);
 		System.gc();
 		gameConstant = (GameConstant) getApplication();
@@ -102,9 +105,9 @@ public class GameMainActivity extends Activity {
 		iPicSort = shared.getString("Sort", "b");
 		tvTimer = (TextView) findViewById(R.id.tvTimer);
 		tvScore = (TextView) findViewById(R.id.tvScore);
-		// Only level mode (0) reads a level. In other modes iLevel stays 0, so the help panel
+		// Only level mode reads a level. In other modes iLevel stays 0, so the help panel
 		// below opens by itself only on level 1.
-		if (iMode == 0) {
+		if (iMode == GameConstant.MODE_Points) {
 			iLevel = this.getIntent().getExtras().getInt("Level");
 			tvTimer.setVisibility(View.INVISIBLE);
 		}
@@ -165,7 +168,7 @@ public class GameMainActivity extends Activity {
 		tvBoom = (TextView) findViewById(R.id.tvBoom);
 		tvStop = (TextView) findViewById(R.id.tvStop);
 		setToolsNum();
-		mHandle.sendEmptyMessageDelayed(1006, 300);
+		mHandle.sendEmptyMessageDelayed(GameConstant.MSG_REP_TIME, 300);
 		Log.v("GameInfo", "Create");
 		if(iLevel==1){
 			bPause = true;
@@ -291,7 +294,7 @@ public class GameMainActivity extends Activity {
 		}
 		if (random == null)
 			random = new Random();
-		if (iMode == 0) // 闯关
+		if (iMode == GameConstant.MODE_Points) // 闯关
 		{
 
 			if (!bChg) // 重新产生
@@ -463,7 +466,7 @@ public class GameMainActivity extends Activity {
 				}
 				this.doEndThing();
 				System.gc();
-				if (this.iMode == 0) {
+				if (this.iMode == GameConstant.MODE_Points) {
 					Intent intent = new Intent(this, GameMapActivity.class);
 					this.startActivity(intent);
 				} 
@@ -542,7 +545,8 @@ public class GameMainActivity extends Activity {
 				break;
 			case TAG_BTN_STOP:
 				if (shared.getInt("StopNum", 2) > 0) {
-					// bUsePause lets only one stop charge be spent until 1006 ends the freeze.
+					// bUsePause lets only one stop charge be spent until MSG_REP_TIME ends the
+					// freeze.
 					if (!bUsePause) {
 						editor.putInt("StopNum", shared.getInt("StopNum", 2) - 1).commit();
 						setToolsNum();
@@ -612,15 +616,15 @@ public class GameMainActivity extends Activity {
 	};
 	private Handler mHandle = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1008) {
+			if (msg.what == GameConstant.MSG_SHOW_WIN) {
 				actionWinOrOver = new Action_WinOrOver(btnBoom, true,
 						GameMainActivity.this);
 				actionWinOrOver.showLikeQuickAction(false);
-			} else if (msg.what == 1005) {
-				// The 1005 tick reposts itself every second. While the game is paused or the time
-				// is at zero, it waits without counting down, so the loop keeps running.
+			} else if (msg.what == GameConstant.MSG_CHG_TIME) {
+				// The MSG_CHG_TIME tick reposts itself every second. While the game is paused or
+				// the time is at zero, it waits without counting down, so the loop keeps running.
 				if (bPause || timeSprite.iTime == 0)
-					mHandle.sendEmptyMessageDelayed(1005, 1000);
+					mHandle.sendEmptyMessageDelayed(GameConstant.MSG_CHG_TIME, 1000);
 				else {
 					if (!bOver) {
 						timeSprite.iTime -= 1;
@@ -628,35 +632,35 @@ public class GameMainActivity extends Activity {
 						// already cleared.
 						if (timeSprite.iTime <= 0 && !bWin) {
 							tvTimer.setText(String.valueOf(timeSprite.iTime));
-							gameConstant.soundUtils.playSoundByid(2, 0);
+							gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_FAIL, 0);
 							actionWinOrOver = new Action_WinOrOver(tvScore,
 									false, GameMainActivity.this);
 							actionWinOrOver.showLikeQuickAction(false);
 							bPause = true;
 						}
 						tvTimer.setText(String.valueOf(timeSprite.iTime));
-						// With the stop tool active, the next tick is delayed 9 s. Then 1009 waits
-						// 1 s more, and 1006 resumes the countdown, so one stop freezes the timer
-						// for about 10 s.
+						// With the stop tool active, the next tick is delayed 9 s. Then
+						// MSG_READYREP_TIME waits 1 s more, and MSG_REP_TIME resumes the countdown,
+						// so one stop freezes the timer for about 10 s.
 						if (bUsePause) {
-							mHandle.sendEmptyMessageDelayed(1009, 9000);
+							mHandle.sendEmptyMessageDelayed(GameConstant.MSG_READYREP_TIME, 9000);
 							timeSprite.iPauseStatus = 1;
 						} else {
-							mHandle.sendEmptyMessageDelayed(1005, 1000);
+							mHandle.sendEmptyMessageDelayed(GameConstant.MSG_CHG_TIME, 1000);
 						}
 					}
 				}
-			}else if (msg.what == 1009) {
+			}else if (msg.what == GameConstant.MSG_READYREP_TIME) {
 				timeSprite.iPauseStatus = 2;
-				mHandle.sendEmptyMessageDelayed(1006, 1000);
-			}else if (msg.what == 1006) {
-				// 1006 clears the stop state and starts the 1005 chain. The post in onCreate is
-				// what first starts the countdown.
+				mHandle.sendEmptyMessageDelayed(GameConstant.MSG_REP_TIME, 1000);
+			}else if (msg.what == GameConstant.MSG_REP_TIME) {
+				// MSG_REP_TIME clears the stop state and starts the MSG_CHG_TIME chain. The post
+				// in onCreate is what first starts the countdown.
 				timeSprite.iPauseStatus = 0;
 				timeSprite.bPause = false;
 				bUsePause = false;
-				mHandle.sendEmptyMessageDelayed(1005, 0);
-			}else if (msg.what == 1007) {
+				mHandle.sendEmptyMessageDelayed(GameConstant.MSG_CHG_TIME, 0);
+			}else if (msg.what == GameConstant.MSG_CHG_SUPER) {
 				if (!bSuper) {
 					actionSuper.disSuper();
 					actionSuper.setSuper();
@@ -705,8 +709,8 @@ public class GameMainActivity extends Activity {
 							// Touch and button input is ignored while bAnimation stays true, so no
 							// tile can be picked during the removal.
 							bAnimation = true;
-							gameConstant.soundUtils.playSoundByid(4, 0);
-							if (iMode == 1) {
+							gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_GOOD, 0);
+							if (iMode == GameConstant.MODE_Challenge) {
 								timeSprite.iTime += 2;
 								tvTimer.setText(String
 										.valueOf(timeSprite.iTime));
@@ -715,13 +719,13 @@ public class GameMainActivity extends Activity {
 									.valSuper(actionSearchAndBoom.beginSprite,
 											actionSearchAndBoom.endSprite)) {
 							case 1:
-								if (iMode == 0)
+								if (iMode == GameConstant.MODE_Points)
 									bSuper = true;
 								actionSuper.disSuper();
 								break;
 							case 2:
 								getTools();
-								if (iMode == 0)
+								if (iMode == GameConstant.MODE_Points)
 									bSuper = true;
 								break;
 							case 0:
@@ -753,8 +757,8 @@ public class GameMainActivity extends Activity {
 						if (actionSearchAndBoom.doCheck(i, true))
 						{
 							bAnimation = true;
-							gameConstant.soundUtils.playSoundByid(4, 0);
-							if (iMode == 1) {
+							gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_GOOD, 0);
+							if (iMode == GameConstant.MODE_Challenge) {
 								timeSprite.iTime += 2;
 								tvTimer.setText(String
 										.valueOf(timeSprite.iTime));
@@ -763,13 +767,13 @@ public class GameMainActivity extends Activity {
 									.valSuper(actionSearchAndBoom.beginSprite,
 											actionSearchAndBoom.endSprite)) {
 							case 1:
-								if (iMode == 0)
+								if (iMode == GameConstant.MODE_Points)
 									bSuper = true;
 								actionSuper.disSuper();
 								break;
 							case 2:
 								getTools();
-								if (iMode == 0)
+								if (iMode == GameConstant.MODE_Points)
 									bSuper = true;
 								break;
 							case 0:
@@ -802,8 +806,8 @@ public class GameMainActivity extends Activity {
 						return false;
 					if (actionSearchAndBoom.bBoom) {
 						if (actionSearchAndBoom.doBoom(i)) {
-							gameConstant.soundUtils.playSoundByid(1, 0);
-							if (iMode == 1) {
+							gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_BOOM, 0);
+							if (iMode == GameConstant.MODE_Challenge) {
 								timeSprite.iTime += 5;
 								tvTimer.setText(String
 										.valueOf(timeSprite.iTime));
@@ -820,7 +824,7 @@ public class GameMainActivity extends Activity {
 					} else {
 						GameSprite gameSprite = arrSprite.get(i);
 						if (gameSprite.iSort != -1) {
-							gameConstant.soundUtils.playSoundByid(5, 0);
+							gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_TOUCH, 0);
 							actionSearchAndBoom.iCheck = i;
 							gameSprite.bCheck = true;
 							actionSearchAndBoom.beginSprite = arrSprite.get(i);
@@ -879,7 +883,7 @@ public class GameMainActivity extends Activity {
 	}
 
 	public void bWin() {
-		if(iMode==1)
+		if(iMode==GameConstant.MODE_Challenge)
 		{
 			// The best challenge score counts 100 per second left. For example, 1500 points with
 			// 12 s left gives 2700. It is saved on every call, before the board is checked.
@@ -897,14 +901,14 @@ public class GameMainActivity extends Activity {
 		}
 		if (bWin) {
 			Log.v("GameInfo", "Game Is Win");
-			if (iMode == 1) {
+			if (iMode == GameConstant.MODE_Challenge) {
 				// The next challenge board is built from the handler, after the current touch
 				// handling has returned.
 				mHandle.sendEmptyMessage(MSG_INITDATE);
 			} else {
-				gameConstant.soundUtils.playSoundByid(3, 0);
+				gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_WIN, 0);
 				bPause = true;
-				mHandle.sendEmptyMessage(1008);
+				mHandle.sendEmptyMessage(GameConstant.MSG_SHOW_WIN);
 			}
 		}
 	}
@@ -977,7 +981,7 @@ public class GameMainActivity extends Activity {
 			Log.v("qq", "onResume");
 		}
 		super.onResume();
-		mHandle.sendEmptyMessage(10006);
+		mHandle.sendEmptyMessage(MSG_SHOWHELP);
 	}
 
 	@Override
@@ -996,11 +1000,11 @@ public class GameMainActivity extends Activity {
 		Log.v("GameInfo", "isOver");
 		// Pending timer and dialog messages are dropped so no tick runs against the finished
 		// activity. bOver also stops any tick already running.
-		mHandle.removeMessages(1005);
-		mHandle.removeMessages(1007);
-		mHandle.removeMessages(1009);
-		mHandle.removeMessages(1006);
-		mHandle.removeMessages(1008);
+		mHandle.removeMessages(GameConstant.MSG_CHG_TIME);
+		mHandle.removeMessages(GameConstant.MSG_CHG_SUPER);
+		mHandle.removeMessages(GameConstant.MSG_READYREP_TIME);
+		mHandle.removeMessages(GameConstant.MSG_REP_TIME);
+		mHandle.removeMessages(GameConstant.MSG_SHOW_WIN);
 		this.finish();
 		gameConstant.soundUtils.stopBgMusic();
 	}

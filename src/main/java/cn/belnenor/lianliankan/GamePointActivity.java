@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cn.easymobi.android.pay.common.OnPayFinishListener;
 import cn.easymobi.android.pay.mmbilling.EMMMBillingManager;
 import cn.belnenor.lianliankan.common.LevelItem;
+import cn.belnenor.lianliankan.common.MySoundUtils;
 import cn.belnenor.lianliankan.common.PointAdapter;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class GamePointActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				gameConstant.soundUtils.playSoundByid(0, 0);
+				gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_CLICK, 0);
 				Intent intent = new Intent(GamePointActivity.this, ShopActivity.class);
 				startActivity(intent);
 			}

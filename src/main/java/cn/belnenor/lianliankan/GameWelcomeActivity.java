@@ -29,6 +29,7 @@ import android.widget.Toast;
 import cn.easymobi.android.pay.common.OnPayFinishListener;
 import cn.easymobi.android.pay.mmbilling.EMMMBillingManager;
 import cn.easymobi.checkversion.CheckVersion;
+import cn.belnenor.lianliankan.common.MySoundUtils;
 
 public class GameWelcomeActivity extends Activity {
 	ImageView imgvLogo,imgvLogo1,imgvLogo2,imgvLoadingLogo;
@@ -67,7 +68,7 @@ public class GameWelcomeActivity extends Activity {
 		EMMMBillingManager.getInstance().init(this);
 		
 		gameConstant=(GameConstant) getApplication();
-		shared=getSharedPreferences("GameInfo", 0);
+		shared=getSharedPreferences("GameInfo", MODE_PRIVATE);
 		
 		rlBtn=(RelativeLayout) findViewById(R.id.rlBtn);
 		imgvLogo=(ImageView) findViewById(R.id.imgv_Logo);
@@ -165,13 +166,13 @@ public class GameWelcomeActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			gameConstant.soundUtils.playSoundByid(0, 0);
+			gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_CLICK, 0);
 
 			switch((Integer)v.getTag())
 			{
 			case TAG_BTN_MODECHALLENGE:
 				Intent intent=new Intent(GameWelcomeActivity.this,GameMainActivity.class);
-				intent.putExtra("Mode", 1);
+				intent.putExtra("Mode", GameConstant.MODE_Challenge);
 				startActivity(intent);
 				break;
 			case TAG_BTN_MODEPOINT:

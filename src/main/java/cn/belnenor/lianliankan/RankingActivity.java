@@ -17,7 +17,7 @@ public class RankingActivity extends EMRankingActivity implements OnSubmitFinish
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         
-        int score = getSharedPreferences("GameInfo", 0).getInt("MODE_Challenge", 0) + getSharedPreferences("GameInfo", 0).getInt("MODE_Point", 0);
+        int score = getSharedPreferences("GameInfo", MODE_PRIVATE).getInt("MODE_Challenge", 0) + getSharedPreferences("GameInfo", MODE_PRIVATE).getInt("MODE_Point", 0);
         this.loading(true, score, "desc", 0);
         this.setOnSubmitFinishListener(this);
     }

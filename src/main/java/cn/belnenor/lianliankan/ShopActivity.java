@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.easymobi.android.pay.common.OnPayFinishListener;
 import cn.easymobi.android.pay.mmbilling.EMMMBillingManager;
+import cn.belnenor.lianliankan.common.MySoundUtils;
 
 public class ShopActivity extends Activity{
 	private Button btnBuy0,btnBuy1,btnBuy2,btnBuy3,btnBuy4,btnBack;
@@ -53,7 +54,7 @@ public class ShopActivity extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			gameConstant.soundUtils.playSoundByid(0, 0);
+			gameConstant.soundUtils.playSoundByid(MySoundUtils.SOUND_CLICK, 0);
 			switch(v.getId()){
 			case R.id.btn_shop_buy0:
 				EMMMBillingManager.getInstance().pay(ShopActivity.this,

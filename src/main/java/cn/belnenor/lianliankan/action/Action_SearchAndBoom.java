@@ -3,6 +3,7 @@ package cn.belnenor.lianliankan.action;
 import android.content.Context;
 
 import cn.belnenor.lianliankan.GameMainActivity;
+import cn.belnenor.lianliankan.common.MySoundUtils;
 import cn.belnenor.lianliankan.sprite.GameSprite;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class Action_SearchAndBoom {
 				iCheck = iLocation;
 				endSprite = null;
 				activity.gameConstant.soundUtils
-				.playSoundByid(5,0);
+				.playSoundByid(MySoundUtils.SOUND_TOUCH,0);
 			}
 		} else {
 			if (valNoInflection(beginSprite, endSprite)) {
@@ -70,7 +71,7 @@ public class Action_SearchAndBoom {
 			} else {
 				if (bReset) {
 					activity.gameConstant.soundUtils
-					.playSoundByid(5,0);
+					.playSoundByid(MySoundUtils.SOUND_TOUCH,0);
 					endSprite.bCheck = true;
 					beginSprite.bCheck = false;
 					beginSprite = endSprite;

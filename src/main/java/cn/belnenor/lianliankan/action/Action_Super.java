@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import cn.belnenor.lianliankan.GameConstant;
 import cn.belnenor.lianliankan.GameMainActivity;
 import cn.belnenor.lianliankan.sprite.GameSprite;
 
@@ -37,7 +38,7 @@ public class Action_Super {
 	public void setSuper() {
 		// An earlier pair's pending 10-second message is cancelled first. The background thread
 		// keeps trying until it marks a pair or stopAction sets bOver.
-		mHandle.removeMessages(1007);
+		mHandle.removeMessages(GameConstant.MSG_CHG_SUPER);
 		Thread th = new Thread() {
 			public void run() {
 				boolean iDoSuccess = false;
@@ -66,7 +67,7 @@ public class Action_Super {
                                 if (!bOver) {
                                     mHandle
                                             .sendEmptyMessageDelayed(
-                                                    1007,
+                                                    GameConstant.MSG_CHG_SUPER,
                                                     10000L);
                                 }
                                 break;
@@ -127,7 +128,7 @@ public class Action_Super {
 	 * 停止执行功能
 	 */
 	public void stopAction() {
-		this.mHandle.removeMessages(1007);
+		this.mHandle.removeMessages(GameConstant.MSG_CHG_SUPER);
 		// Nothing here clears bOver again, so later setSuper threads exit without marking a pair.
 		this.bOver = true;
 

@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import cn.belnenor.lianliankan.GameConstant;
 import cn.belnenor.lianliankan.GameMainActivity;
 import cn.belnenor.lianliankan.GameMapActivity;
 import cn.belnenor.lianliankan.GamePointActivity;
@@ -192,7 +193,7 @@ public class Action_WinOrOver extends BetterPopupWindow implements View.OnClickL
                                 "GameInfo", Context.MODE_PRIVATE);
                 // Levels 16 and 80 do not advance in place: the game ends and the map screen opens
                 // instead.
-                if (gameMainActivity.iLevel == 80
+                if (gameMainActivity.iLevel == GameConstant.MAXLEVEL
                         || gameMainActivity.iLevel == 16) {
 
                     gameMainActivity.doEndThing();
