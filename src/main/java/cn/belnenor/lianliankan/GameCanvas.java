@@ -94,9 +94,7 @@ public class GameCanvas extends SurfaceView implements
 				gameMainActivity = null;
 			}
 		}
-		if(thread != null){
-			thread = null;
-		}
+		thread = null;
 	}
 
 	private class RefreshThread extends Thread {

@@ -37,24 +37,21 @@ public class GameConstant extends Application{
 	public int getTouchLocation(float x, float y){
 		int iRow = (int) ((y - iPaddingTop) / (height * density));
 		int iColumn = (int) ((x - iPaddingLeft) / (width * density));
-		int iIndex = iRow * maxColumn + iColumn;
-		return iIndex;
+		return iRow * maxColumn + iColumn;
 	}
 	
 	public void onCreate() {
 		super.onCreate();
-		@SuppressWarnings("unused")
-		DisplayMetrics metric = new DisplayMetrics();
-		DisplayMetrics metric1 = getApplicationContext().getResources().getDisplayMetrics();
-		density = metric1.density;
-		displayWidth = metric1.widthPixels;
-		displayHeight = metric1.heightPixels;
+		DisplayMetrics metric = getApplicationContext().getResources().getDisplayMetrics();
+		density = metric.density;
+		displayWidth = metric.widthPixels;
+		displayHeight = metric.heightPixels;
 		// One column is a tenth of the screen width in dp. At 720 px and density 2, that is 360 /
 		// 10 = 36. The padding then centres maxColumn columns, and maxRow rows below a 50 dp strip.
-		width = (int) ((metric1.widthPixels / metric1.density) / maxColumn);
+		width = (int) ((metric.widthPixels / metric.density) / maxColumn);
 		height = width;
-		iPaddingLeft = (int) (metric1.widthPixels - maxColumn * metric1.density * width) / 2;
-		iPaddingTop = (int) (metric1.heightPixels - 50 * metric1.density - maxRow * metric1.density * width) / 2;
+		iPaddingLeft = (int) (metric.widthPixels - maxColumn * metric.density * width) / 2;
+		iPaddingTop = (int) (metric.heightPixels - 50 * metric.density - maxRow * metric.density * width) / 2;
 		
 		soundUtils = new MySoundUtils(getApplicationContext());
 	}

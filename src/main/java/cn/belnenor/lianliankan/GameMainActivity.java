@@ -299,24 +299,22 @@ public class GameMainActivity extends Activity {
 
 			if (!bChg) // 重新产生
 			{
-				// Refresh keeps which inner cells are occupied. a walks the inner cells in the
-				// same order the fill loop uses, and b counts the tiles left, which becomes iNum.
-				int a = -1;
-				int b = 0;
+				// Refresh keeps which inner cells are occupied. iInner walks the inner cells in the
+				// same order the fill loop uses, and iNum counts the tiles left.
+				int iInner = -1;
 				for (int i = 0; i < arrSprite.size(); i++) {
 					GameSprite gameSprite = arrSprite.get(i);
 					if (!gameSprite.bInitRoad) {
-						a++;
+						iInner++;
 						if (gameSprite.iSort != -1) {
-							iLocation[a] = -1;
-							b++;
+							iLocation[iInner] = -1;
+							iNum++;
 						} else {
-							iLocation[a] = -2;
+							iLocation[iInner] = -2;
 						}
 
 					}
 				}
-				iNum = b;
 				arrSprite = new ArrayList<GameSprite>();
 			} else {
 				// Level mode also runs a 90 second countdown, even though its timer label is
@@ -341,22 +339,20 @@ public class GameMainActivity extends Activity {
 		} else {// 挑战模式
 			if (!bChg) // 重新产生
 			{
-				int a = -1;
-				int b = 0;
+				int iInner = -1;
 				for (int i = 0; i < arrSprite.size(); i++) {
 					GameSprite gameSprite = arrSprite.get(i);
 					if (!gameSprite.bInitRoad) {
-						a++;
+						iInner++;
 						if (gameSprite.iSort != -1) {
-							iLocation[a] = -1;
-							b++;
+							iLocation[iInner] = -1;
+							iNum++;
 						} else {
-							iLocation[a] = -2;
+							iLocation[iInner] = -2;
 						}
 
 					}
 				}
-				iNum = b;
 				Log.v("GameInfo", String.valueOf(iNum));
 				arrSprite = new ArrayList<GameSprite>();
 

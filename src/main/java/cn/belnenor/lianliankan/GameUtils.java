@@ -49,8 +49,7 @@ public class GameUtils {
 	public static int getMaxLevel(Context context){
 		SharedPreferences shared = context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
 		// "maxnum" holds the highest unlocked level, and it defaults to 1.
-		int iFrame = shared.getInt("maxnum", 1);
-		return iFrame;
+		return shared.getInt("maxnum", 1);
 	}
 	
 	public static void setMaxFrame(int iFrame, Context context){

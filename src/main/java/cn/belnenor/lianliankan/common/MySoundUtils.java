@@ -195,8 +195,7 @@ public class MySoundUtils {
 
     public void stopBackgroundMusic1() {
         if (null != music_bg1) {
-
-            if (null != music_bg1 && music_bg1.isPlaying()) {
+            if (music_bg1.isPlaying()) {
                 music_bg1.pause();
                 // The position is read after pausing so the next play resumes there.
                 iBgMusic1Position = music_bg1.getCurrentPosition();

@@ -83,7 +83,7 @@ public class GameToolSprite {
 					float vx = (gameConstant.displayWidth - 80 * gameConstant.density - startX) / 30f;
 					float vy = (77 * gameConstant.density - startY) / 30f;
 					if (iTime > 18) {
-						canvas.drawBitmap(bmpTool, startX - ((float) bmpTool.getWidth() - gameConstant.width * gameConstant.density) / 2 + (48 - iTime) * vx,
+						canvas.drawBitmap(bmpTool, startX - (bmpTool.getWidth() - gameConstant.width * gameConstant.density) / 2 + (48 - iTime) * vx,
 								startY - gameConstant.width * gameConstant.density / 2 + (48 - iTime) * vy, paint);
 					} else if (iTime > 0) {
 						// iTime 18 down to 1 gives indices 0 to 5, so each of the six frames shows
