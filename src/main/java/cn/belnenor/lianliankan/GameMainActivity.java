@@ -86,7 +86,7 @@ public class GameMainActivity extends Activity {
 	public boolean bPauseDialogShow = false, bHelpDialogShow = false,
 			bWinOrOverShow = false, bUsePause = false;
 	private int[] iLocation;
-	private String iPicSort;
+	private String sPicSort;
 	public Bitmap[] arrSpriteBitmap;
 	public Bitmap[] arrOtherBitmap;
 
@@ -102,7 +102,7 @@ public class GameMainActivity extends Activity {
 		shared = this.getSharedPreferences("GameInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		iMode = this.getIntent().getExtras().getInt("Mode");
-		iPicSort = shared.getString("Sort", "b");
+		sPicSort = shared.getString("Sort", "b");
 		tvTimer = (TextView) findViewById(R.id.tvTimer);
 		tvScore = (TextView) findViewById(R.id.tvScore);
 		// Only level mode reads a level. In other modes iLevel stays 0, so the help panel
@@ -289,7 +289,7 @@ public class GameMainActivity extends Activity {
 		// playable cells, one slot each here, in fill order.
 		iLocation = new int[80];
 		if (bChg) {
-			GameSprite.initBitmap(getApplicationContext(), iPicSort);
+			GameSprite.initBitmap(getApplicationContext(), sPicSort);
 			arrSprite = new ArrayList<GameSprite>();
 		}
 		if (random == null)
@@ -734,7 +734,7 @@ public class GameMainActivity extends Activity {
 								actionSearchAndBoom.doReset();
 							}
 							tvScore.setText(String.valueOf(iScore));
-							bWin();
+							checkWin();
 						} else
 							actionSearchAndBoom.endSprite = null;
 					}
@@ -783,7 +783,7 @@ public class GameMainActivity extends Activity {
 							}
 							tvScore.setText(String.valueOf(iScore));
 							Log.v("GameInfo", "DoCheck");
-							bWin();
+							checkWin();
 							Log.v("GameInfo", "DoCheck");
 						}
 
@@ -815,7 +815,7 @@ public class GameMainActivity extends Activity {
 							editor.putInt("BoomNum", shared.getInt("BoomNum", 2) - 1).commit();
 							setToolsNum();
 							btnBoom.setBackgroundResource(R.drawable.tool_boom_normal);
-							bWin();
+							checkWin();
 						}
 					} else {
 						GameSprite gameSprite = arrSprite.get(i);
@@ -878,7 +878,7 @@ public class GameMainActivity extends Activity {
 		}
 	}
 
-	public void bWin() {
+	public void checkWin() {
 		if(iMode==GameConstant.MODE_Challenge)
 		{
 			// The best challenge score counts 100 per second left. For example, 1500 points with

@@ -134,13 +134,13 @@ public class GamePointActivity extends Activity {
 			// Levels are numbered globally. For example, house 2 with i = 0 is level 17. Levels
 			// above maxnum are marked -1.
 			iLevel = i + 1 + (iFrame - 1) * 16;
-			LevelItem x = new LevelItem();
+			LevelItem levelItem = new LevelItem();
 			if (iLevel > iMaxLevel) {
-				x.setStateflag(-1);
+				levelItem.setStateflag(-1);
 			} else {
-				x.setStateflag(iLevel);
+				levelItem.setStateflag(iLevel);
 			}
-			arrPoint.add(x);
+			arrPoint.add(levelItem);
 		}
 		PointAdapter adapter = new PointAdapter(this, R.id.pointitem, arrPoint);
 		arrAdapter.add(adapter);

@@ -52,8 +52,8 @@ public class GameUtils {
 		return shared.getInt("maxnum", 1);
 	}
 	
-	public static void setMaxFrame(int iFrame, Context context){
+	public static void setMaxLevel(int iLevel, Context context){
 		SharedPreferences shared = context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
-		shared.edit().putInt("maxnum", iFrame).commit();
+		shared.edit().putInt("maxnum", iLevel).commit();
 	}
 }

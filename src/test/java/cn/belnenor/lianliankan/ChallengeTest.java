@@ -205,17 +205,17 @@ public class ChallengeTest {
 	}
 
 	private static void awaitSuperPair(GameMainActivity game) throws InterruptedException {
-		for (int i = 0; i < 500 && (game.actionSuper.iSuper2 == null || !game.actionSuper.iSuper2.bSuper); i++) {
+		for (int i = 0; i < 500 && (game.actionSuper.superSprite2 == null || !game.actionSuper.superSprite2.bSuper); i++) {
 			Thread.sleep(10);
 		}
-		assertNotNull(game.actionSuper.iSuper2);
+		assertNotNull(game.actionSuper.superSprite2);
 	}
 
 	@Test
 	public void superPairGivesOneReward() throws Exception {
 		GameMainActivity game = challenge();
 		awaitSuperPair(game);
-		int first = game.actionSuper.iSuper1.iPosition, second = game.actionSuper.iSuper2.iPosition;
+		int first = game.actionSuper.superSprite1.iPosition, second = game.actionSuper.superSprite2.iPosition;
 		Play.board(game, first, 5, second, 5);
 		game.arrSprite.get(first == 11 || second == 11 ? 18 : 11).iSort = 6;
 		Play.tap(game, first);
@@ -232,12 +232,12 @@ public class ChallengeTest {
 	public void matchingOneTileOfTheSuperPairEndsIt() throws Exception {
 		GameMainActivity game = challenge();
 		awaitSuperPair(game);
-		GameSprite first = game.actionSuper.iSuper1, second = game.actionSuper.iSuper2;
+		GameSprite first = game.actionSuper.superSprite1, second = game.actionSuper.superSprite2;
 		int other = first.iPosition == 11 || second.iPosition == 11 ? 18 : 11;
 		Play.board(game, first.iPosition, 5, other, 5, second.iPosition, 6);
 		Play.tap(game, first.iPosition);
 		Play.tap(game, other);
-		assertNull(game.actionSuper.iSuper1);
+		assertNull(game.actionSuper.superSprite1);
 		assertFalse(second.bSuper);
 		assertEquals(100, game.iScore);
 	}

@@ -15,8 +15,8 @@ import java.util.Random;
  */
 public class Action_Super {
 	private GameMainActivity activity;
-	public GameSprite iSuper1;
-	public GameSprite iSuper2;
+	public GameSprite superSprite1;
+	public GameSprite superSprite2;
 	private Handler mHandle;
 	private Random random = new Random();
 	private volatile boolean bOver;
@@ -41,28 +41,28 @@ public class Action_Super {
 		mHandle.removeMessages(GameConstant.MSG_CHG_SUPER);
 		Thread th = new Thread() {
 			public void run() {
-				boolean iDoSuccess = false;
+				boolean bDoSuccess = false;
 				while(!bOver) {
 				    try {
                         // 120 covers the whole board. Out-of-range or empty picks retry at once,
                         // without the one-second pause.
-                        int tempInt = random.nextInt(120);
+                        int iPosition = random.nextInt(120);
                         // 位置无效或为空时立即重新随机
-                        if (tempInt >= activity.arrSprite.size()
+                        if (iPosition >= activity.arrSprite.size()
                                 || activity.arrSprite.size() == 0
-                                || null == activity.arrSprite.get(tempInt)
-                                || activity.arrSprite.get(tempInt).iSort == -1) {
+                                || null == activity.arrSprite.get(iPosition)
+                                || activity.arrSprite.get(iPosition).iSort == -1) {
                             continue;
                         }
                         for (GameSprite gameSprite : activity.arrSprite) {
                             if (gameSprite.iSort == activity.arrSprite
-                                    .get(tempInt).iSort
-                                    && gameSprite.iPosition != tempInt) {
-                                iDoSuccess = true;
-                                iSuper1 = activity.arrSprite.get(tempInt);
-                                iSuper2 = gameSprite;
-                                iSuper1.bSuper = true;
-                                iSuper2.bSuper = true;
+                                    .get(iPosition).iSort
+                                    && gameSprite.iPosition != iPosition) {
+                                bDoSuccess = true;
+                                superSprite1 = activity.arrSprite.get(iPosition);
+                                superSprite2 = gameSprite;
+                                superSprite1.bSuper = true;
+                                superSprite2.bSuper = true;
                                 // After stopAction no new timer message is queued.
                                 if (!bOver) {
                                     mHandle
@@ -76,7 +76,7 @@ public class Action_Super {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-					if(iDoSuccess) {
+					if(bDoSuccess) {
 						break;
 					}
 					// A tile without a partner, or a failed attempt, waits one second. If no pair
@@ -96,15 +96,15 @@ public class Action_Super {
 	/**
 	 * 判断这两个图片
 	 */
-	public int valSuper(GameSprite iSuper1, GameSprite iSuper2) {
+	public int valSuper(GameSprite sprite1, GameSprite sprite2) {
 		// Tiles are compared by reference. Returns 2 if both arguments are the pair in either
 		// order, 1 if at least one of them belongs to it, else 0.
-		if ((this.iSuper1 == iSuper1 && this.iSuper2 == iSuper2)
-				|| (this.iSuper1 == iSuper2 && this.iSuper2 == iSuper1)) {
+		if ((this.superSprite1 == sprite1 && this.superSprite2 == sprite2)
+				|| (this.superSprite1 == sprite2 && this.superSprite2 == sprite1)) {
 			return 2;
 		}
-		if (this.iSuper1 == iSuper1 || this.iSuper1 == iSuper2
-				|| this.iSuper2 == iSuper1 || this.iSuper2 == iSuper2) {
+		if (this.superSprite1 == sprite1 || this.superSprite1 == sprite2
+				|| this.superSprite2 == sprite1 || this.superSprite2 == sprite2) {
 			return 1;
 		}
 		return 0;
@@ -114,14 +114,14 @@ public class Action_Super {
 	 * 取消超级状态
 	 */
 	public void disSuper() {
-		if (iSuper1 != null) {
-			iSuper1.bSuper = false;
+		if (superSprite1 != null) {
+			superSprite1.bSuper = false;
 		}
-		if (iSuper2 != null) {
-			iSuper2.bSuper = false;
+		if (superSprite2 != null) {
+			superSprite2.bSuper = false;
 		}
-		iSuper1 = null;
-		iSuper2 = null;
+		superSprite1 = null;
+		superSprite2 = null;
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class GameSprite
 					gameMainActivity.actionSearchAndBoom.doGood();
 					gameMainActivity.actionSearchAndBoom.doReset();
 					if(!gameMainActivity.bWin)
-						gameMainActivity.bWin();
+						gameMainActivity.checkWin();
 				}
 			}
 		}		
